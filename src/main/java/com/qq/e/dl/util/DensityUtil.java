@@ -1,0 +1,31 @@
+package com.qq.e.dl.util;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+  /**
+   * Stays 0 until initDensity succeeds; at 0, dpToPx yields 0 for all inputs.
+   */
+  private static float density;
+
+  public static void initDensity(Context context) {
+    if (initNeeded()) {
+      density = context.getResources().getDisplayMetrics().density;
+    }
+  }
+
+  public static int dpToPx(double d) {
+    float dp = density < 0 ? 1 : density;
+    // Rounds half away from zero; e.g. density 2.0 and -1.3 dp gives -3.
+    return d >= 0 ? (int) (dp * d + 0.5) : -(int) (dp * -d + 0.5);
+  }
+
+  /**
+   * True while density is not yet a positive value.
+   */
+  private static boolean initNeeded() {
+    return !(density > 0);
+  }
+
+}

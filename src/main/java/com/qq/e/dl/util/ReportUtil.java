@@ -1,0 +1,86 @@
+package com.qq.e.dl.util;
+
+import android.text.TextUtils;
+
+import com.qq.e.comm.plugin.stat.MetricEvent;
+import com.qq.e.comm.plugin.stat.StatEvent;
+import com.qq.e.comm.plugin.stat.StatExtra;
+import com.qq.e.comm.plugin.stat.StatInfo;
+import com.qq.e.comm.plugin.stat.StatReporter;
+
+public class ReportUtil {
+
+  /**
+   * Error event with the given code and the message as text.
+   */
+  public static void reportError(int errorCode, String errorMsg) {
+    StatEvent gh = new StatEvent(1190003);
+    gh.setCode(errorCode);
+    StatInfo dc = new StatInfo();
+    dc.setText(errorMsg);
+    gh.setInfo(dc);
+    StatReporter.report(gh);
+  }
+
+  public static void reportLoadTime(long t) {
+    MetricEvent gh = new MetricEvent(2230002);
+    gh.addValue(t);
+    StatReporter.reportMetric(gh);
+  }
+
+  public static void reportRenderTime(long t) {
+    MetricEvent gh = new MetricEvent(2230003);
+    gh.addValue(t);
+    StatReporter.reportMetric(gh);
+  }
+
+  public static void reportStage(int stage, long t) {
+    MetricEvent gh = new MetricEvent(2230005);
+    // Stage and time go into one metric, in that order.
+    gh.addValue(stage);
+    gh.addValue(t);
+    StatReporter.reportMetric(gh);
+  }
+
+  public static void reportDuration(long t) {
+    MetricEvent gh = new MetricEvent(2230004);
+    gh.addValue(t);
+    StatReporter.reportMetric(gh);
+  }
+
+  /**
+   * Stage 1 is loading; code 0 means started or success, anything else an error.
+   */
+  public static void reportLoad(String key, int errorCode, String data) {
+    sendReport(1, key, errorCode, data);
+  }
+
+  /**
+   * Stage 2 event, with no data attached.
+   */
+  public static void reportSuccess(String key, int errorCode) {
+    sendReport(2, key, errorCode, null);
+  }
+
+  private static void sendReport(int stage, String key, int errorCode, String data) {
+    boolean error = errorCode != 0;
+    // Nonzero codes go to the error event and are also set as its error code.
+    StatEvent gh = new StatEvent(error ? 1190001 : 1190002);
+    StatInfo dc = new StatInfo();
+    dc.setText(key);
+    gh.setInfo(dc);
+    if (error) {
+      gh.setErrorCode(errorCode);
+    }
+    // The stage travels in the code field, separate from the error code.
+    gh.setCode(stage);
+    StatExtra fc = null;
+    // Extra data is attached only when non-empty; otherwise null is set.
+    if (!TextUtils.isEmpty(data)) {
+      fc = new StatExtra();
+      fc.put("data", data);
+    }
+    gh.setExtra(fc);
+    StatReporter.report(gh);
+  }
+}
