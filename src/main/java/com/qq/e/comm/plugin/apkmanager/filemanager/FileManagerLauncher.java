@@ -108,27 +108,26 @@ public class FileManagerLauncher {
                 try {
                     int deviceCount = deviceArray.length();
                     // Device blocks are tried in order. A block with no "dr", an unsupported OS
-                    // level, unmatched components or no "itnt" ends the whole search with false
-                    // rather than falling through to the next block. Only a block whose intents
-                    // all fail to start lets the loop continue.
+                    // level, unmatched components or no "itnt", or whose intents all fail to
+                    // start, passes on to the next block.
                     for (int i = 0; i < deviceCount; i++) {
                         JSONArray drArray = deviceArray.getJSONObject(i).optJSONArray("dr");
                         if (drArray == null || drArray.length() == 0) {
                             logError("未能获取系统组件配置");
-                            return false;
+                            continue;
                         }
                         if (!isSystemVersionSupported(deviceArray.getJSONObject(i))) {
                             logError("不支持的系统版本");
-                            return false;
+                            continue;
                         }
                         if (!isComponentSupported(drArray)) {
                             logError("不支持的系统组件版本");
-                            return false;
+                            continue;
                         }
                         JSONArray intntArray = deviceArray.getJSONObject(i).optJSONArray("itnt");
                         if (intntArray == null || intntArray.length() == 0) {
                             logError("未能获取intent配置");
-                            return false;
+                            continue;
                         }
                         int intentCount = intntArray.length();
                         for (int i2 = 0; i2 < intentCount; i2++) {
