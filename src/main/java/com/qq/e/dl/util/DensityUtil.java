@@ -5,7 +5,7 @@ import android.content.Context;
 public class DensityUtil {
 
   /**
-   * Stays 0 until initDensity succeeds; at 0, dpToPx yields 0 for all inputs.
+   * Stays 0 until initDensity succeeds; at 0, dpToPx takes one dp as one pixel.
    */
   private static float density;
 
@@ -16,7 +16,7 @@ public class DensityUtil {
   }
 
   public static int dpToPx(double d) {
-    float dp = density < 0 ? 1 : density;
+    float dp = density <= 0 ? 1 : density;
     // Rounds half away from zero; e.g. density 2.0 and -1.3 dp gives -3.
     return d >= 0 ? (int) (dp * d + 0.5) : -(int) (dp * -d + 0.5);
   }

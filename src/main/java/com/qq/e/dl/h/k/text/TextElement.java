@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.qq.e.dl.ElementContext;
-import com.qq.e.dl.view.Element;
+import com.qq.e.dl.component.Element;
 import com.qq.e.dl.component.container.ContainerComponent;
 import com.qq.e.dl.component.container.ElementBinding;
 
@@ -26,12 +26,11 @@ public class TextElement extends BaseTextElement {
     }
 
     private void updateText(CharSequence text) {
-        // The view gets layout params on first text only; later calls keep them. Note that the
-        // margins from the layout attributes are passed as width and height.
+        // The view gets layout params on first text only; later calls keep them.
         if (view.getLayoutParams() == null) {
-            ContainerComponent.ContainerAttributes attributes = layoutAttributes();
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(attributes.leftMargin,
-                    attributes.topMargin);
+            ContainerComponent.ContainerAttributes attributes = getLayoutAttributes();
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(attributes.width,
+                    attributes.height);
             view.setLayoutParams(lp);
         }
         view.setText(text);
