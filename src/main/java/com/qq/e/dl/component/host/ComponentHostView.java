@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.qq.e.dl.util.PerformanceRecorder;
+import com.qq.e.dl.util.ReportUtil;
 import com.qq.e.dl.component.ComponentListener;
 import com.qq.e.dl.component.Element;
 import com.qq.e.dl.component.ElementLayoutParams;
@@ -102,7 +102,7 @@ public class ComponentHostView extends ViewGroup implements ComponentHost {
             // Only the applyJson time is recorded, in milliseconds.
             long start = System.currentTimeMillis();
             content.applyJson(data);
-            PerformanceRecorder.record(System.currentTimeMillis() - start);
+            ReportUtil.reportRenderTime(System.currentTimeMillis() - start);
         }
     }
 

@@ -6,7 +6,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.qq.e.dl.util.ShapeDrawer;
+import com.qq.e.dl.util.CanvasShapes;
 
 public class BackgroundDrawer implements Decoration {
     // [int[] gradient colors, Integer gradient direction]
@@ -53,7 +53,7 @@ public class BackgroundDrawer implements Decoration {
             }
             strokePaint.setStrokeWidth(strokeWidth);
             strokePaint.setColor(strokeColor);
-            ShapeDrawer.stroke(canvas, strokePaint, width, height, strokeWidth, cornerRadius);
+            CanvasShapes.drawRoundedBorder(canvas, strokePaint, width, height, strokeWidth, cornerRadius);
         }
     }
 
@@ -127,7 +127,17 @@ public class BackgroundDrawer implements Decoration {
         } else {
             fillPaint.setColor(fillColor);
         }
-        ShapeDrawer.fill(canvas, fillPaint, width, height, strokeWidth, cornerRadius);
+        CanvasShapes.drawBorder(canvas, fillPaint, width, height, strokeWidth, cornerRadius);
+    }
+
+    @Override
+    public void drawBackground(Canvas canvas, int width, int height) {
+        drawFill(canvas, width, height);
+    }
+
+    @Override
+    public void drawForeground(Canvas canvas, int width, int height) {
+        drawStroke(canvas, width, height);
     }
 
     public boolean hasBackground() {

@@ -1,8 +1,8 @@
 package com.qq.e.dl.h.k.image;
 
 import com.qq.e.dl.ElementContext;
-import com.qq.e.dl.property.Property;
-import com.qq.e.dl.view.Element;
+import com.qq.e.dl.attribute.Property;
+import com.qq.e.dl.component.Element;
 import com.qq.e.dl.h.background.Padding;
 
 /**
@@ -19,7 +19,7 @@ abstract class BaseImageElement extends Element {
 
     @Override
     protected void initLayer() {
-        decoration = new Padding();
+        background = new Padding();
     }
 
     protected int getMode() {
@@ -27,9 +27,9 @@ abstract class BaseImageElement extends Element {
     }
 
     @Override
-    protected boolean applyProperty(String key, Property p) {
+    protected boolean parseAttribute(String key, Property p) {
         // Superclass keys take precedence; only unclaimed keys reach the image cases.
-        boolean applied = super.applyProperty(key, p);
+        boolean applied = super.parseAttribute(key, p);
         if (applied) {
             return true;
         }

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.widget.ImageView;
 
-import com.qq.e.dl.view.Element;
+import com.qq.e.dl.component.Element;
 import com.qq.e.dl.view.ElementView;
 import com.qq.e.dl.h.background.Decoration;
 

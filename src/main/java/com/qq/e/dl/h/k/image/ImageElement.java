@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.qq.e.dl.ElementContext;
 import com.qq.e.dl.ImageLoader;
-import com.qq.e.dl.view.Element;
+import com.qq.e.dl.component.Element;
 import com.qq.e.dl.component.container.ElementBinding;
 
 import java.io.File;

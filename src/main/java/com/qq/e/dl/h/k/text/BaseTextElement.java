@@ -1,9 +1,9 @@
 package com.qq.e.dl.h.k.text;
 
 import com.qq.e.dl.ElementContext;
-import com.qq.e.dl.property.Property;
-import com.qq.e.dl.property.Values;
-import com.qq.e.dl.view.Element;
+import com.qq.e.dl.attribute.Property;
+import com.qq.e.dl.attribute.Values;
+import com.qq.e.dl.component.Element;
 
 /**
  * Base for text elements: maps text property keys to abstract setters once the superclass has
@@ -16,10 +16,10 @@ abstract class BaseTextElement extends Element {
     }
 
     @Override
-    protected boolean applyProperty(String key, Property p) {
+    protected boolean parseAttribute(String key, Property p) {
         // Superclass keys take precedence; only keys it leaves unhandled fall through to the text
         // cases.
-        boolean applied = super.applyProperty(key, p);
+        boolean applied = super.parseAttribute(key, p);
         if (applied) {
             return true;
         }
@@ -54,7 +54,7 @@ abstract class BaseTextElement extends Element {
             case "14":
                 // Gravity is shared with other element types, but for text elements the key is
                 // handled here.
-                setGravity(Values.parseGravity(p));
+                setGravity(Values.toGravity(p));
                 applied = true;
                 break;
             default:

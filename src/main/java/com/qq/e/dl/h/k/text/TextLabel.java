@@ -7,7 +7,7 @@ import android.text.Spanned;
 import android.text.style.MetricAffectingSpan;
 import android.widget.TextView;
 
-import com.qq.e.dl.view.Element;
+import com.qq.e.dl.component.Element;
 import com.qq.e.dl.view.ElementView;
 import com.qq.e.dl.h.background.Decoration;
 

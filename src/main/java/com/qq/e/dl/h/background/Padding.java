@@ -1,0 +1,7 @@
+package com.qq.e.dl.h.background;
+
+/**
+ * The background of image elements.
+ */
+public class Padding extends BackgroundDrawer {
+}
