@@ -1,7 +1,6 @@
 package com.qq.e.dl.attribute;
 
 import android.graphics.Color;
-import android.view.Gravity;
 
 /**
  * Converts attribute values to the int forms the views take.
@@ -13,41 +12,10 @@ public class Values {
   }
 
   /**
-   * A number is taken as Gravity flags; a string joins names with '|', e.g. "left|center_vertical".
+   * The value is the Gravity flags themselves.
    */
   public static int toGravity(Property property) {
-    if (!(property.getValue() instanceof String)) {
-      return property.getInt();
-    }
-    int gravity = 0;
-    for (String name : property.toString().split("\\|")) {
-      switch (name.trim()) {
-        case "left":
-          gravity |= Gravity.LEFT;
-          break;
-        case "right":
-          gravity |= Gravity.RIGHT;
-          break;
-        case "top":
-          gravity |= Gravity.TOP;
-          break;
-        case "bottom":
-          gravity |= Gravity.BOTTOM;
-          break;
-        case "center_horizontal":
-          gravity |= Gravity.CENTER_HORIZONTAL;
-          break;
-        case "center_vertical":
-          gravity |= Gravity.CENTER_VERTICAL;
-          break;
-        case "center":
-          gravity |= Gravity.CENTER;
-          break;
-        default:
-          break;
-      }
-    }
-    return gravity;
+    return property.getInt();
   }
 
   /**

@@ -56,7 +56,7 @@ public class ElementDataTest {
     @Test
     public void setDataShowsBoundTextAndLoadsImageUrl() throws Exception {
         Template root = parse("{\"51\":1,\"3\":-1,\"4\":-2,\"2\":["
-                + "{\"71\":\"${ad.title}\",\"73\":\"#ff0000\",\"14\":\"center\","
+                + "{\"71\":\"${ad.title}\",\"73\":\"#ff0000\",\"14\":17,"
                 + "\"3\":-2,\"4\":-2,\"5\":4},"
                 + "{\"91\":\"${ad.img}\",\"93\":2,\"3\":50,\"4\":40}]}");
         LinearContainer linear =
@@ -91,7 +91,7 @@ public class ElementDataTest {
     @Test
     public void frameGravityTextParamsAndImageFile() throws Exception {
         Element text = build(new TextElement.TextFactory(),
-                parse("{\"3\":-2,\"4\":30,\"5\":7,\"13\":\"right|bottom\",\"71\":\"x\"}"));
+                parse("{\"3\":-2,\"4\":30,\"5\":7,\"13\":85,\"71\":\"x\"}"));
         // Text set before the view has a parent gets the element's own width and height.
         assertEquals(-2, text.getView().getLayoutParams().width);
         assertEquals(30, text.getView().getLayoutParams().height);
