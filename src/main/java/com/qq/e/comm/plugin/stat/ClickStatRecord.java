@@ -1,8 +1,5 @@
 package com.qq.e.comm.plugin.stat;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Click stats kept per ad; ClickStatManager holds one Entry per stat key.
  */
@@ -14,9 +11,7 @@ public final class ClickStatRecord {
     /**
      * What is known about one ad's click, carried on to the click action as its stat token.
      */
-    public static class Entry {
-
-        private final JSONObject values = new JSONObject();
+    public static class Entry extends StatExtra {
 
         public void setActionType(int actionType) {
             put("action_type", actionType);
@@ -48,14 +43,6 @@ public final class ClickStatRecord {
 
         String toToken() {
             return values.toString();
-        }
-
-        private void put(String key, Object value) {
-            try {
-                values.put(key, value);
-            } catch (JSONException e) {
-                // only a non-finite number is refused, and none is put here
-            }
         }
     }
 }
