@@ -176,8 +176,8 @@ public abstract class Element<T extends AbstractNodeVisitor> {
     }
 
     /**
-     * The first handler makes the view clickable: a click hands each event to the handlers in
-     * order, until one reports it handled.
+     * The first handler makes the view clickable: a click hands each event, in order, once to the
+     * first handler, whatever it answers.
      */
     public void addEventHandler(EventHandler handler) {
         if (handlers.isEmpty() && getView() != null) {
@@ -185,11 +185,7 @@ public abstract class Element<T extends AbstractNodeVisitor> {
                 @Override
                 public void onClick(View v) {
                     for (int i = 0; i < events.size(); i++) {
-                        for (EventHandler h : handlers) {
-                            if (h.onEvent(Element.this, events.valueAt(i))) {
-                                break;
-                            }
-                        }
+                        handlers.get(0).onEvent(Element.this, events.valueAt(i));
                     }
                 }
             });
@@ -212,7 +208,7 @@ public abstract class Element<T extends AbstractNodeVisitor> {
     }
 
     /**
-     * Never reports the event handled, so later handlers get it too.
+     * Never reports the event handled.
      */
     public abstract static class VoidEventHandler extends EventHandler {
 

@@ -67,7 +67,8 @@ public class EventsTest {
         assertEquals(2, clicks(false, 2, 3));
         // Type 3 binds when there is no handler yet.
         assertEquals(1, clicks(false, 3));
-        // A handled event is not passed to the next handler.
+        // One handler per event: each event reaches the listener once, whatever it answers.
+        assertEquals(2, clicks(false, 1, 1));
         assertEquals(2, clicks(true, 2, 2));
         // Unknown types bind nothing.
         assertEquals(0, clicks(false, 4));
