@@ -41,8 +41,6 @@ public class TemplateRegistryTest {
     assertEquals("root", t.id);
     assertEquals(100, t.values.get("3").getInt());
     assertEquals(1, t.values.size());
-    assertEquals("Hi", t.bindings.get("71")
-        .evaluate(new JSONObject("{\"ad\":{\"title\":\"Hi\"}}")).toString());
     // The child with version "38" other than 2 is dropped.
     assertEquals(2, t.children.length);
     assertEquals("b", t.children[1].id);

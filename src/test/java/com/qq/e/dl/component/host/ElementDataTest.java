@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.Gravity;
@@ -48,7 +49,8 @@ public class ElementDataTest {
     private static File imageFile() throws Exception {
         File file = File.createTempFile("img", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[] {1, 2, 3});
+            Bitmap.createBitmap(24, 16, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }
@@ -85,7 +87,7 @@ public class ElementDataTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(100, imageView.getDrawable().getIntrinsicWidth());
+        assertEquals(24, imageView.getDrawable().getIntrinsicWidth());
     }
 
     @Test
@@ -105,6 +107,6 @@ public class ElementDataTest {
 
         ImageElement image = new ImageElement(context);
         image.setSource(imageFile());
-        assertEquals(100, ((ImageView) image.getView()).getDrawable().getIntrinsicHeight());
+        assertEquals(16, ((ImageView) image.getView()).getDrawable().getIntrinsicHeight());
     }
 }
