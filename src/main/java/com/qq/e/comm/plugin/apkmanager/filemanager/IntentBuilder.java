@@ -9,7 +9,8 @@ import org.json.JSONObject;
 
 /**
  * Builds the intent of one configured entry: action "act", extras "ext" (a "{filePath}" in a value
- * becomes the install folder's path), the path itself under the extra named by "pek", flags "flgs".
+ * becomes the install folder's path), the path itself under the extra named by "pek", flags "flgs"
+ * and FLAG_ACTIVITY_NEW_TASK, as the intent is started from the application context.
  */
 class IntentBuilder {
 
@@ -51,7 +52,7 @@ class IntentBuilder {
         if (!TextUtils.isEmpty(pathExtra) && installDirPath != null) {
             intent.putExtra(pathExtra, installDirPath);
         }
-        intent.addFlags(intentJson.optInt("flgs"));
+        intent.addFlags(intentJson.optInt("flgs") | Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 }

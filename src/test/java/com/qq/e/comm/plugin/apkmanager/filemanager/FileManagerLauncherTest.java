@@ -75,8 +75,11 @@ public class FileManagerLauncherTest {
     @Test
     public void oppoDeviceFittingSecondBlockStartsIntentForInstallFolder() {
         oppoFittingSecondBlock();
+        // a current target level refuses a start from the application context without a new task
+        app.getApplicationInfo().targetSdkVersion = 35;
         Intent intent = launch();
         assertNotNull(intent);
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         String installDir = new File(app.getCacheDir(), "安装game").getAbsolutePath();
         boolean pathPassed = false;
         for (String key : intent.getExtras().keySet()) {
