@@ -14,7 +14,8 @@ import com.qq.e.comm.plugin.util.Logger;
 /**
  * Picks a click's action from the ad: an app ad opens its app when installed, else asks to confirm
  * its download and starts it on confirm; a deep link opens as a URL; anything else opens the
- * landing page in the browser.
+ * landing page in the browser. The click server is not rebuilt: a click's stat fields are written
+ * to the log instead of being sent.
  */
 public class ClickActionDispatcher {
 
