@@ -176,8 +176,8 @@ public abstract class BaseAnimation {
     }
 
     /**
-     * Clears the run and repeat state but keeps repeatTime; resetTimers below clears only timing,
-     * so repeatIndex survives between repeats.
+     * Clears the run and repeat state but keeps repeatTime; resetTimers below clears only timing
+     * and the progress throttle, so repeatIndex survives between repeats.
      */
     public void reset() {
         startTime = 0;
@@ -192,6 +192,7 @@ public abstract class BaseAnimation {
         elapsedTime = 0;
         repeatTime = 0;
         startTime = 0;
+        lastProgressTime = 0;
     }
 
     public void draw(Canvas canvas, int fps) {
@@ -231,10 +232,12 @@ public abstract class BaseAnimation {
         }
 
         // While waiting between repeats, or after the last run, the element is held at its end
-        // pose.
+        // pose; the finish listener hears only the end of the last run.
         if (isTimeUp()) {
             drawTargets(canvas, true, draw);
-            notifyFinish();
+            if (!hasRepeatsLeft()) {
+                notifyFinish();
+            }
         } else {
             drawTargets(canvas, false, draw);
             notifyProgress();

@@ -44,8 +44,9 @@ public class RotateAnimation extends BaseAnimation {
     // With step count 2 the animation runs back and forth, so odd runs end at the start angle.
     private float getBaseAngle(){
         float angle;
-        // With a single run the end pose is always endAngle, even when the step count is 2.
-        if (getRepeatCount() <= 1 || getStepCount() != 2) {
+        // With a single run the end pose is always endAngle, even when the step count is 2; a
+        // repeat count of 0 repeats forever.
+        if (getRepeatCount() == 1 || getStepCount() != 2) {
             angle = endAngle;
         } else {
             if (getRepeatIndex() % 2 == 0) {

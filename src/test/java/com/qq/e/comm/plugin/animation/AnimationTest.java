@@ -88,6 +88,56 @@ public class AnimationTest {
     }
 
     @Test
+    public void repeatsWithDelayFinishAtLastRunReportEachRunAndHoldRunEndPose() {
+        TextElement element = text("A", 10, 20);
+        RotateAnimation animation = rotate(element, 1000);
+        animation.setStartDelay(100).setRepeatCount(2);
+        final int[] finished = new int[1];
+        final List<Float> progress = new ArrayList<>();
+        animation.finishListener = new BaseAnimation.FinishListener() {
+            @Override
+            public void onFinish() {
+                finished[0]++;
+            }
+        };
+        animation.progressListener = new BaseAnimation.ProgressListener() {
+            @Override
+            public void onProgress(float value) {
+                progress.add(value);
+            }
+        };
+
+        animation.setStartTime(System.currentTimeMillis() - 900);
+        animation.draw(canvas, 60);
+        // waiting in the delay after the first run: the end pose, but not finished
+        animation.setStartTime(System.currentTimeMillis() - 1050);
+        animation.draw(canvas, 60);
+        assertEquals(90, angle(element), 0.01);
+        assertEquals(0, finished[0]);
+        animation.setStartTime(System.currentTimeMillis() - 1200);
+        animation.draw(canvas, 60);
+        assertEquals(1, animation.getRepeatIndex());
+        // the second run reports its progress anew
+        animation.setStartTime(System.currentTimeMillis() - 500);
+        animation.draw(canvas, 60);
+        assertEquals(2, progress.size());
+        assertEquals(0.5, progress.get(1), 0.05);
+        animation.setStartTime(System.currentTimeMillis() - 2000);
+        animation.draw(canvas, 60);
+        assertEquals(1, finished[0]);
+
+        // an endless back-and-forth run waits at the start angle after running back
+        RotateAnimation endless = rotate(element, 1000);
+        endless.setStepCount(2).setStartDelay(100).setRepeatCount(0);
+        endless.setStartTime(System.currentTimeMillis() - 1200);
+        endless.draw(canvas, 60);
+        endless.setStartTime(System.currentTimeMillis() - 1050);
+        endless.draw(canvas, 60);
+        assertEquals(1, endless.getRepeatIndex());
+        assertEquals(0, angle(element), 0.01);
+    }
+
+    @Test
     public void sequenceRunsChildrenInTurnAndRefusesEndlessChild() {
         TextElement first = text("A", 10, 20);
         TextElement second = text("B", 10, 20);
