@@ -68,12 +68,14 @@ public class ComponentHostView extends ViewGroup implements ComponentHost {
         View view = content.getView();
         // An element with its own view becomes the root view; a view-less container is drawn and
         // laid out by this host, so the host itself is the root. Other view-less elements leave
-        // the root unchanged.
+        // the root unchanged. A ViewGroup skips its own onDraw by default, so the host that draws
+        // such a container turns drawing on.
         if (view != null) {
             rootView = view;
             rootView.setLayoutParams(new ElementLayoutParams(content.getLayoutAttributes()));
         } else if (component instanceof ContainerComponent) {
             rootView = this;
+            setWillNotDraw(false);
         }
         // Listeners are bound per element recursively, so calling setContent again on the same
         // tree adds handlers a second time.

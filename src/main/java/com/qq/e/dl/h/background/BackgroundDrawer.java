@@ -75,7 +75,8 @@ public class BackgroundDrawer implements Decoration {
             return;
         }
 
-        // The Paint is created once and reused across draws; only the shader or color is updated.
+        // The Paint is created once and reused across draws; only the shader or color is updated,
+        // and a solid color clears an earlier gradient's shader.
         if (fillPaint == null) {
             fillPaint = new Paint();
             fillPaint.setAntiAlias(true);
@@ -125,6 +126,7 @@ public class BackgroundDrawer implements Decoration {
                     lineColors[0], lineColors[lineColors.length - 1], Shader.TileMode.CLAMP);
             fillPaint.setShader(linearGradient);
         } else {
+            fillPaint.setShader(null);
             fillPaint.setColor(fillColor);
         }
         CanvasShapes.drawBorder(canvas, fillPaint, width, height, strokeWidth, cornerRadius);

@@ -2,17 +2,23 @@ package com.qq.e.dl.h.background;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.qq.e.dl.ElementContext;
 import com.qq.e.dl.component.Element;
+import com.qq.e.dl.component.container.ContainerComponent;
 import com.qq.e.dl.component.container.frame.FrameContainer;
+import com.qq.e.dl.component.host.ComponentHostView;
 import com.qq.e.dl.h.k.text.TextElement;
 
 import org.junit.Test;
@@ -65,5 +71,28 @@ public class BackgroundTest {
         BackgroundDrawer background = (BackgroundDrawer) frame.getDecoration();
         background.setParams(new Object[] {new int[] {Color.RED, Color.GREEN}, 1});
         assertFalse(background.setFillColor(Color.BLACK));
+        assertNotNull(draw(frame.getView()).getDrawnPaint().getShader());
+        // Without the gradient the solid color is drawn again.
+        background.setParams(null);
+        Paint fill = draw(frame.getView()).getDrawnPaint();
+        assertNull(fill.getShader());
+        assertEquals(Color.BLACK, fill.getColor());
+    }
+
+    @Test
+    public void viewLessContainerIsDrawnByItsHost() {
+        final int[] drawn = new int[1];
+        ComponentHostView host = new ComponentHostView(context.getContext());
+        host.setContent(new ContainerComponent(context) {
+            @Override
+            protected void drawChildren(Canvas canvas) {
+                drawn[0]++;
+            }
+        });
+        assertSame(host, host.getRootView());
+        FrameLayout parent = new FrameLayout(context.getContext());
+        parent.addView(host);
+        draw(parent);
+        assertEquals(1, drawn[0]);
     }
 }
