@@ -20,8 +20,8 @@ class GifView extends ImageView implements ElementView {
 
     private long startTime;
     /**
-     * Negative means the Movie scale has not been computed yet; it is worked out once on the first
-     * frame and then kept.
+     * Negative means the Movie scale has not been computed yet; it is worked out on the first frame
+     * of each movie and view size and then kept.
      */
     private float scale = -1;
     private float offsetX = 0;
@@ -70,13 +70,23 @@ class GifView extends ImageView implements ElementView {
             }
         }
 
+        // The scale is undone afterwards, so the foreground decoration is drawn unscaled.
+        canvas.save();
         canvas.scale(scale, scale);
         movie.draw(canvas, offsetX, 0);
+        canvas.restore();
 
 
         // Asks for the next frame right away, so the animation keeps redrawing for as long as a
         // Movie is set.
         invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        scale = -1;
+        offsetX = 0;
     }
 
     @Override
@@ -112,6 +122,8 @@ class GifView extends ImageView implements ElementView {
     @Override
     public void setImageBitmap(Bitmap bm) {
         super.setImageBitmap(bm);
+        // A still bitmap replaces the movie, so onDraw shows the bitmap.
+        movie = null;
 
         if (bm != null){
             imageWidth = bm.getWidth();
@@ -155,6 +167,10 @@ class GifView extends ImageView implements ElementView {
 
     public void setMovie(Movie movie) {
         this.movie = movie;
+        // A new movie starts its own clock and works out its own scale.
+        startTime = 0;
+        scale = -1;
+        offsetX = 0;
 
         if (movie != null) {
             if (Build.VERSION.SDK_INT >= 11) {
