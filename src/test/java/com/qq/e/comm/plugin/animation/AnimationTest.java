@@ -53,11 +53,7 @@ public class AnimationTest {
         return animation;
     }
 
-    @Test
-    public void rotateFollowsElapsedShareRunsBackOnOddRepeatAndHoldsEndPose() {
-        TextElement element = text("A", 10, 20);
-        RotateAnimation animation = rotate(element, 1000);
-        animation.setStepCount(2).setRepeatCount(2);
+    private static int[] countFinishes(BaseAnimation animation) {
         final int[] finished = new int[1];
         animation.finishListener = new BaseAnimation.FinishListener() {
             @Override
@@ -65,6 +61,15 @@ public class AnimationTest {
                 finished[0]++;
             }
         };
+        return finished;
+    }
+
+    @Test
+    public void rotateFollowsElapsedShareRunsBackOnOddRepeatAndHoldsEndPose() {
+        TextElement element = text("A", 10, 20);
+        RotateAnimation animation = rotate(element, 1000);
+        animation.setStepCount(2).setRepeatCount(2);
+        int[] finished = countFinishes(animation);
 
         animation.setStartTime(System.currentTimeMillis() - 500);
         animation.draw(canvas, 60);
@@ -92,14 +97,8 @@ public class AnimationTest {
         TextElement element = text("A", 10, 20);
         RotateAnimation animation = rotate(element, 1000);
         animation.setStartDelay(100).setRepeatCount(2);
-        final int[] finished = new int[1];
+        int[] finished = countFinishes(animation);
         final List<Float> progress = new ArrayList<>();
-        animation.finishListener = new BaseAnimation.FinishListener() {
-            @Override
-            public void onFinish() {
-                finished[0]++;
-            }
-        };
         animation.progressListener = new BaseAnimation.ProgressListener() {
             @Override
             public void onProgress(float value) {
