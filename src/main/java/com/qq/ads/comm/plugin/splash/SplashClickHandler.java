@@ -35,7 +35,7 @@ class SplashClickHandler {
 
 
 
-    private void handleSplashClick(SplashAdInfo splashAdInfo, SplashCallback cb) {
+    private void handleSkipClick(SplashAdInfo splashAdInfo, SplashCallback cb) {
         if (splashAdInfo == null || cb == null) {
             return;
         }
@@ -43,8 +43,7 @@ class SplashClickHandler {
         if (splashAdInfo.isZoomOutEnabled()) {
             // Zoom-out is attempted only when the ad allows it and the zoom-out config agrees; in
             // every other case the splash finishes with code 0.
-            boolean isSame = SplashUtils.canZoomOut(splashAdInfo.getAdInfo(), splashInfo.getZoomOutConfig());
-            if (isSame) {
+            if (SplashUtils.canZoomOut(splashAdInfo.getAdInfo(), splashInfo.getZoomOutConfig())) {
                 GDTLogger.d("zoomOut from click");
                 cb.zoomOut();
                 return;
@@ -63,11 +62,11 @@ class SplashClickHandler {
         if (event.skipAreaCheck) {
             return 11;
         }
-        int viewType = event.area;
+        int area = event.area;
         // Area 8 maps to 11 and area 10 maps to 12; every other area yields -999, which is passed
         // on to the stat record and the dispatcher as it stands.
-        if (viewType != 8) {
-            if (viewType != 10) {
+        if (area != 8) {
+            if (area != 10) {
                 return -999;
             }
             return 12;
@@ -84,15 +83,15 @@ class SplashClickHandler {
         if (splashEvent.type == 0 && splashEvent.area == 0) {
             return;
         }
-        int viewType = splashEvent.area;
+        int area = splashEvent.area;
         // A click on the skip view, or any event whose area is 2, goes to the skip path instead of
         // the ad action, even when the event type is non-zero.
-        if (isSameViewId(viewType, splashInfo)) {
-            handleSplashClick(splashInfo, callback);
+        if (isSkipArea(area, splashInfo)) {
+            handleSkipClick(splashInfo, callback);
         } else {
             if (splashEvent.type == 0) {
                 // Only these areas trigger the ad action.
-                switch (viewType) {
+                switch (area) {
                     case 1:
                     case 3:
                     case 4:
@@ -127,20 +126,20 @@ class SplashClickHandler {
                 return false;
             }
             if (splashEvent.type == 0) {
-                int viewType = splashEvent.area;
-                if (splashEvent.skipAreaCheck || isSameViewId(viewType, splashInfo)) {
+                int area = splashEvent.area;
+                if (splashEvent.skipAreaCheck || isSkipArea(area, splashInfo)) {
                     return true;
                 }
                 // An interactive ad with interaction enabled lets only area 12 through; with
                 // interaction disabled, every area is intercepted.
                 if (SplashUtils.isInteractiveAd(splashInfo.getAdInfo())) {
-                    if (!SplashUtils.isEnabled(splashInfo.getInteractionConfig()) || viewType == 12) {
+                    if (!SplashUtils.isEnabled(splashInfo.getInteractionConfig()) || area == 12) {
                         return true;
                     }
                     return false;
                 } else if (SplashUtils.isEnabled(splashInfo.getZoomOutConfig())) {
-                    SplashReporter.reportAreaClick(splashInfo.getPlacementId(), viewType);
-                    if (viewType == 10 || viewType == 11) {
+                    SplashReporter.reportAreaClick(splashInfo.getPlacementId(), area);
+                    if (area == 10 || area == 11) {
                         return true;
                     }
                     return false;
@@ -172,23 +171,22 @@ class SplashClickHandler {
             context = splashAdInfo.context;
         }
         this.actionHandler = new ClickActionHandler(context);
-        ClickActionHandler clickActionHandler = this.actionHandler;
         // The handler's adInfo field is never set here, so it stays null after binding.
-        clickActionHandler.callback = cb;
+        this.actionHandler.callback = cb;
         // Click state is reset on every bind so that a previous splash does not leak into this
         // one.
         UnifiedClickState.reset();
         SplashFlags.resetClickState();
     }
 
-    private boolean isSameViewId(int viewId, SplashAdInfo splashAdInfo) {
+    private boolean isSkipArea(int area, SplashAdInfo splashAdInfo) {
         View view;
-        if (viewId == 2) {
+        if (area == 2) {
             return true;
         }
         // A null ad info or a null skip view means no id can match, so only area 2 counts as a
         // skip click in that case.
-        return (splashAdInfo == null || (view = splashAdInfo.skipView) == null || view.getId() != viewId) ? false : true;
+        return splashAdInfo != null && (view = splashAdInfo.skipView) != null && view.getId() == area;
     }
 
 
@@ -210,7 +208,7 @@ class SplashClickHandler {
             record.setActionType(actionType);
             record.setScene(41);
             // A cached ad is recorded as 1 and an uncached one as 2.
-            record.setCacheState(splashAdInfo.cached.get().booleanValue() ? 1 : 2);
+            record.setCacheState(splashAdInfo.cached.get() ? 1 : 2);
             record.setZoomOut(zoomOut);
             record.setDetail(splashEvent.detail);
             record.setPosition(splashEvent.position);
@@ -249,9 +247,8 @@ class SplashClickHandler {
      * callbacks then see a null callback and do nothing.
      */
     public void release() {
-        ClickActionHandler clickActionHandler = this.actionHandler;
-        if (clickActionHandler != null) {
-            if (clickActionHandler.dialog != null) {
+        if (this.actionHandler != null) {
+            if (this.actionHandler.dialog != null) {
                 this.actionHandler.dialog.dismiss();
                 this.actionHandler.dialog = null;
             }
@@ -281,14 +278,14 @@ class SplashClickHandler {
 
 
         @Override
-        public void showConfirmDialog(String str, final ConfirmCallback confirmCallback) {
+        public void showConfirmDialog(String message, final ConfirmCallback confirmCallback) {
             if (this.callback != null) {
                 // No dialog is shown without a live Activity, and the caller's confirm callback is
                 // then never invoked.
                 Activity activity = ActivityUtil.findActivity(this.contextRef.get());
                 if (activity != null) {
                     // The last dialog is kept so that release can dismiss it.
-                    dialog = new ConfirmDialog(activity, str,
+                    dialog = new ConfirmDialog(activity, message,
                             new ConfirmCallback() {
                                 @Override
                                 public void onCancel() {
@@ -319,19 +316,17 @@ class SplashClickHandler {
 
         @Override
         public void onLandingPageOpened() {
-            SplashCallback splashCallback = this.callback;
-            if (splashCallback != null) {
-                splashCallback.finish(30);
+            if (callback != null) {
+                callback.finish(30);
             }
         }
 
         @Override
         public void showDownloadConfirm(int code, final ConfirmCallback confirmCallback) {
-            SplashCallback splashCallback = this.callback;
-            if (splashCallback != null) {
+            if (callback != null) {
                 // The countdown is paused while the user decides. Cancel or dismiss resumes it,
                 // and confirm ends the splash instead.
-                splashCallback.pauseCountdown();
+                callback.pauseCountdown();
             }
             super.showDownloadConfirm(code, new ConfirmCallback() {
                 @Override
@@ -361,12 +356,11 @@ class SplashClickHandler {
         }
 
         @Override
-        public void showDownloadConfirm(String str, DownloadConfirmListener downloadConfirmListener, final ConfirmCallback confirmCallback, boolean confirmRequired) {
-            SplashCallback splashCallback = this.callback;
-            if (splashCallback != null) {
-                splashCallback.pauseCountdown();
+        public void showDownloadConfirm(String appName, DownloadConfirmListener downloadConfirmListener, final ConfirmCallback confirmCallback, boolean confirmRequired) {
+            if (callback != null) {
+                callback.pauseCountdown();
             }
-            super.showDownloadConfirm(str, downloadConfirmListener, new ConfirmCallback() {
+            super.showDownloadConfirm(appName, downloadConfirmListener, new ConfirmCallback() {
                 @Override
                 public void onCancel() {
                     confirmCallback.onCancel();
@@ -396,27 +390,24 @@ class SplashClickHandler {
         @Override
         public void openApp(AppInfo appInfo) {
             super.openApp(appInfo);
-            SplashCallback splashCallback = this.callback;
-            if (splashCallback != null) {
-                splashCallback.finish(0);
+            if (callback != null) {
+                callback.finish(0);
             }
         }
 
         @Override
         public void onJumpResult(boolean success) {
             super.onJumpResult(success);
-            SplashCallback splashCallback = this.callback;
-            if (splashCallback != null) {
-                splashCallback.finish(30);
+            if (callback != null) {
+                callback.finish(30);
             }
         }
 
         @Override
-        public BrowserType openBrowser(String str, BaseAdInfo baseAdInfo) {
-            BrowserType browserType = super.openBrowser(str, baseAdInfo);
-            SplashCallback splashCallback = this.callback;
-            if (splashCallback != null) {
-                splashCallback.finish(30);
+        public BrowserType openBrowser(String url, BaseAdInfo baseAdInfo) {
+            BrowserType browserType = super.openBrowser(url, baseAdInfo);
+            if (callback != null) {
+                callback.finish(30);
             }
             return browserType;
         }
@@ -424,20 +415,18 @@ class SplashClickHandler {
         @Override
         public void startDownload(BaseAdInfo baseAdInfo) {
             super.startDownload(baseAdInfo);
-            SplashCallback splashCallback = this.callback;
-            if (splashCallback != null) {
+            if (callback != null) {
                 // A download is reported as a jump with a null URL, and the splash is not finished
                 // here.
-                splashCallback.onJump(null);
+                callback.onJump(null);
             }
         }
 
         @Override
-        public void openUrl(String str) {
-            super.openUrl(str);
-            SplashCallback splashCallback = this.callback;
-            if (splashCallback != null) {
-                splashCallback.onJump(str);
+        public void openUrl(String url) {
+            super.openUrl(url);
+            if (callback != null) {
+                callback.onJump(url);
             }
         }
 
