@@ -29,7 +29,7 @@ public class FileManagerLauncher {
     /**
      * Package names already sent by reportComponent.
      */
-    private static final List<String> reportedPackages = new ArrayList();
+    private static final List<String> reportedPackages = new ArrayList<>();
     private static volatile FileManagerLauncher instance;
     private final Context context;
     private JSONObject config = null;
@@ -63,7 +63,7 @@ public class FileManagerLauncher {
                 // config stays null, which disables every launch attempt.
                 byte[] buffer = Base64.decode(
                         "ewogICJvcHBvIjogWwogICAgewogICAgICAiaXRudCI6IFsKICAgICAgICB7CiAgICAgICAgICAiYWN0IjogIm9wcG8uaW50ZW50LmFjdGlvbi5PUEVOX0ZJTEVNQU5BR0VSIiwKICAgICAgICAgICJwZWsiOiAiQ3VycmVudERpciIsCiAgICAgICAgICAiZXh0IjogewogICAgICAgICAgICAiQ3VycmVudE1vZGUiOiAxLAogICAgICAgICAgICAiZmlyc3RfcG9zaXRpb24iOiAxLAogICAgICAgICAgICAiY29tLmlxb28uc2VjdXJlIjogdHJ1ZQogICAgICAgICAgfQogICAgICAgIH0sCiAgICAgICAgewogICAgICAgICAgImFjdCI6ICJvcHBvLmZpbGVtYW5hZ2VyLmludGVudC5hY3Rpb24uQlJPV1NFUl9GSUxFIiwKICAgICAgICAgICJwZWsiOiAiQ3VycmVudERpciIsCiAgICAgICAgICAiZXh0IjogewogICAgICAgICAgICAiQ3VycmVudE1vZGUiOiAxCiAgICAgICAgICB9CiAgICAgICAgfQogICAgICBdLAogICAgICAiZHIiOiBbCiAgICAgICAgewogICAgICAgICAgInBuIjogImNvbS5vcHBvLmZpbGVtYW5hZ2VyLGNvbS5jb2xvcm9zLmZpbGVtYW5hZ2VyIiwKICAgICAgICAgICJ2YSI6IFsKICAgICAgICAgICAgIjMxMF8zLjEuMCIsCiAgICAgICAgICAgICIzNDAwXzMuNC4wIiwKICAgICAgICAgICAgIjM2MDFfMy42LjEiLAogICAgICAgICAgICAiMzMwXzMuMy4wIiwKICAgICAgICAgICAgIjM2MDZfMy42LjYiLAogICAgICAgICAgICAiMzYwNV8zLjYuNSIKICAgICAgICAgIF0KICAgICAgICB9LAogICAgICAgIHsKICAgICAgICAgICJwbiI6ICJjb20uYW5kcm9pZC5wYWNrYWdlaW5zdGFsbGVyIiwKICAgICAgICAgICJ2YSI6IFsKICAgICAgICAgICAgIjE0MF8zLjAuMjI2OCIsCiAgICAgICAgICAgICIxNDBfMy4wLjIzNjgiCiAgICAgICAgICBdCiAgICAgICAgfQogICAgICBdCiAgICB9LAogICAgewogICAgICAiaXRudCI6IFsKICAgICAgICB7CiAgICAgICAgICAiYWN0IjogIm9wcG8uaW50ZW50LmFjdGlvbi5PUEVOX0ZJTEVNQU5BR0VSIiwKICAgICAgICAgICJwZWsiOiAiQ3VycmVudERpciIsCiAgICAgICAgICAiZXh0IjogewogICAgICAgICAgICAiQ3VycmVudE1vZGUiOiAxLAogICAgICAgICAgICAiZmlyc3RfcG9zaXRpb24iOiAxLAogICAgICAgICAgICAiY29tLmlxb28uc2VjdXJlIjogdHJ1ZQogICAgICAgICAgfQogICAgICAgIH0KICAgICAgXSwKICAgICAgImFhciI6WyIxNS0yNCJdLAogICAgICAiZHIiOiBbCiAgICAgICAgewogICAgICAgICAgInBuIjoiY29tLm9wcG8uZmlsZW1hbmFnZXIsY29tLmNvbG9yb3MuZmlsZW1hbmFnZXIiLAogICAgICAgICAgImF2ciI6IFsiNzAwMjAxNi04MDEwMDAwIl0sCiAgICAgICAgICAidmEiOltdCiAgICAgICAgfQogICAgICBdCiAgICB9CiAgXSwKICAidml2byI6IFt7CiAgICAgICJpdG50IjogWwogICAgICAgIHsKICAgICAgICAgICJhY3QiOiAiY29tLmFuZHJvaWQuZmlsZW1hbmFnZXIuRklMRV9PUEVOIiwKICAgICAgICAgICJwZWsiOiAiQ3VycmVudERpciIsCiAgICAgICAgICAiZXh0IjogewogICAgICAgICAgICAiRmlsZVBhdGhUb0JlT3BlbkFmdGVyU2NhbiI6ICJ7ZmlsZVBhdGh9IiwKICAgICAgICAgICAgIk9wZW5QYXJlbnRBbmRMb2NhdGlvbkRlc3RGaWxlIjogdHJ1ZSwKICAgICAgICAgICAgImNvbS5pcW9vLnNlY3VyZSI6IHRydWUKICAgICAgICAgIH0sCiAgICAgICAgICAiZmxncyI6MjY4NDM1NDU2CiAgICAgICAgfSwKICAgICAgICB7CiAgICAgICAgICAiYWN0IjogImNvbS5hbmRyb2lkLmZpbGVtYW5hZ2VyLk9QRU5fRk9MREVSIiwKICAgICAgICAgICJwZWsiOiAiQ3VycmVudERpciIsCiAgICAgICAgICAiZXh0IjogewogICAgICAgICAgICAiY29tLmFuZHJvaWQuZmlsZW1hbmFnZXIuT1BFTl9GT0xERVIiOiAie2ZpbGVQYXRofSIsCiAgICAgICAgICAgICJjb20uaXFvby5zZWN1cmUiOiB0cnVlCiAgICAgICAgICB9LAogICAgICAgICAgImZsZ3MiOjI2ODQzNTQ1NgogICAgICAgIH0KICAgICAgXSwKICAgICAgImRyIjogWwogICAgICAgICAgewogICAgICAgICAgICAicG4iOiAiY29tLmFuZHJvaWQuZmlsZW1hbmFnZXIiLAogICAgICAgICAgICAidmEiOiBbCiAgICAgICAgICAgICAgIjIyXzMuMCIsCiAgICAgICAgICAgICAgIjIzXzMuMCIsCiAgICAgICAgICAgICAgIjIzXzIuNSIsCiAgICAgICAgICAgICAgIjI1XzMuMiIsCiAgICAgICAgICAgICAgIjI1XzMuMSIsCiAgICAgICAgICAgICAgIjQwMzBfNC4wLjMuMCIsCiAgICAgICAgICAgICAgIjUxNDBfNS4xLjQuMCIsCiAgICAgICAgICAgICAgIjUzMDFfNS4zLjAuMSIsCiAgICAgICAgICAgICAgIjUyMTFfNS4yLjEuMSIsCiAgICAgICAgICAgICAgIjU1MTJfNS41LjEuMiIsCiAgICAgICAgICAgICAgIjU0MDFfNS40LjAuMSIsCiAgICAgICAgICAgICAgIjUyMDVfNS4yLjAuNSIsCiAgICAgICAgICAgICAgIjUyMDNfNS4yLjAuMyIsCiAgICAgICAgICAgICAgIjUzMDJfNS4zLjAuMiIsCiAgICAgICAgICAgICAgIjUzMTJfNS4zLjEuMiIsCiAgICAgICAgICAgICAgIjUxMDJfNS4xLjAuMiIsCiAgICAgICAgICAgICAgIjUyMDRfNS4yLjAuNCIsCiAgICAgICAgICAgICAgIjUzMTRfNS4zLjEuNCIsCiAgICAgICAgICAgICAgIjUzMTNfNS4zLjEuMyIsCiAgICAgICAgICAgICAgIjUwMDVfNS4wLjAuNSIsCiAgICAgICAgICAgICAgIjUxMTJfNS4xLjEuMiIsCiAgICAgICAgICAgICAgIjU0MDBfNS40LjAuMCIsCiAgICAgICAgICAgICAgIjUwMDJfNS4wLjAuMiIsCiAgICAgICAgICAgICAgIjUxMzBfNS4xLjMuMCIsCiAgICAgICAgICAgICAgIjQyMTBfNC4yLjEuMCIsCiAgICAgICAgICAgICAgIjUxMTFfNS4xLjEuMSIsCiAgICAgICAgICAgICAgIjUzMTFfNS4zLjEuMSIsCiAgICAgICAgICAgICAgIjQyMDBfNC4yLjAuMCIKICAgICAgICAgICAgXSwKICAgICAgICAgICAgInZlcnNpb25fYmxvY2siOiBbXQogICAgICAgICAgfSwKICAgICAgICAgIHsKICAgICAgICAgICAgInBuIjogImNvbS5hbmRyb2lkLnBhY2thZ2VpbnN0YWxsZXIiLAogICAgICAgICAgICAidmEiOiBbCiAgICAgICAgICAgICAgIjVfMi41LjQuMiIsCiAgICAgICAgICAgICAgIjVfMi41LjQuMyIsCiAgICAgICAgICAgICAgIjVfMy4wLjYuMSIsCiAgICAgICAgICAgICAgIjVfMy4wLjYuMiIsCiAgICAgICAgICAgICAgIjVfMy4wLjguMSIsCiAgICAgICAgICAgICAgIjVfMy4wLjguMCIsCiAgICAgICAgICAgICAgIjVfMy4wLjcuMCIsCiAgICAgICAgICAgICAgIjVfMy4wLjkuMCIsCiAgICAgICAgICAgICAgIjVfNC4wLjcuMCIsCiAgICAgICAgICAgICAgIjVfNC4wLjYuMCIsCiAgICAgICAgICAgICAgIjVfNC4wLjEwLjAiLAogICAgICAgICAgICAgICI1XzUuMC41LjAiLAogICAgICAgICAgICAgICI1XzQuMC41LjMiLAogICAgICAgICAgICAgICI1XzMuMC43LjEiLAogICAgICAgICAgICAgICI1XzQuMC41LjUiLAogICAgICAgICAgICAgICI1XzUuMC42LjEiLAogICAgICAgICAgICAgICI1XzUuMC42LjIiLAogICAgICAgICAgICAgICIyOF81LjAuNi41IiwKICAgICAgICAgICAgICAiMjdfNC4wLjEwLjMiLAogICAgICAgICAgICAgICIyNl80LjAuMTAuMyIsCiAgICAgICAgICAgICAgIjUwNjdfNS4wLjYuNyIsCiAgICAgICAgICAgICAgIjUwNjZfNS4wLjYuNiIsCiAgICAgICAgICAgICAgIjUwNjhfNS4wLjYuOCIsCiAgICAgICAgICAgICAgIjVfMi41LjQuMCIsCiAgICAgICAgICAgICAgIjI3XzQuMC4xMC40IiwKICAgICAgICAgICAgICAiNV8zLjAuNi4wIiwKICAgICAgICAgICAgICAiNV8yLjUuMy4wIiwKICAgICAgICAgICAgICAiNV80LjAuNS40IiwKICAgICAgICAgICAgICAiNV8zLjAuMy4zIiwKICAgICAgICAgICAgICAiNV8zLjAuMi43IiwKICAgICAgICAgICAgICAiNV8zLjAuNS4wIiwKICAgICAgICAgICAgICAiNV80LjAuNS4wIgogICAgICAgICAgICBdCiAgICAgICAgICB9CiAgICAgICAgXQogICAgfQogIF0KfQ==",
-                        0);
+                        Base64.DEFAULT);
                 if (buffer != null) {
                     configText = new String(buffer, Charsets.DEFAULT_CHARSET);
                 }
@@ -92,7 +92,7 @@ public class FileManagerLauncher {
     public boolean installFromConfig() {
         // Passes a null path, so no activity is started; the result only says whether a matching
         // intent resolves on this device.
-        return !enabled ? false : tryLaunchIntents(config, null);
+        return enabled && tryLaunchIntents(config, null);
     }
 
     private boolean tryLaunchIntents(JSONObject configJson, String installDirPath) {
@@ -124,14 +124,14 @@ public class FileManagerLauncher {
                             logError("不支持的系统组件版本");
                             continue;
                         }
-                        JSONArray intntArray = deviceArray.getJSONObject(i).optJSONArray("itnt");
-                        if (intntArray == null || intntArray.length() == 0) {
+                        JSONArray intentArray = deviceArray.getJSONObject(i).optJSONArray("itnt");
+                        if (intentArray == null || intentArray.length() == 0) {
                             logError("未能获取intent配置");
                             continue;
                         }
-                        int intentCount = intntArray.length();
-                        for (int i2 = 0; i2 < intentCount; i2++) {
-                            if (startIntent(intntArray.optJSONObject(i2), installDirPath)) {
+                        int intentCount = intentArray.length();
+                        for (int j = 0; j < intentCount; j++) {
+                            if (startIntent(intentArray.optJSONObject(j), installDirPath)) {
                                 return true;
                             }
                         }
@@ -175,7 +175,7 @@ public class FileManagerLauncher {
         JSONArray aar = deviceJson.optJSONArray("aar");
         // A block without "aar" accepts every OS level. A present but empty or unparsable "aar"
         // rejects all levels.
-        return aar == null ? true : isVersionInRanges(aar, osApi);
+        return aar == null || isVersionInRanges(aar, osApi);
     }
 
     private boolean isComponentSupported(JSONArray drArray) {
@@ -193,13 +193,13 @@ public class FileManagerLauncher {
                 boolean found = false;
                 // "pn" may list several comma-separated packages. The entry passes if any one of
                 // them is installed and matches; packages that are not found are skipped.
-                for (String info : pn.split(",")) {
-                    PackageSpec.ComponentVersion systemPackage = PackageSpec.find(info);
+                for (String packageName : pn.split(",")) {
+                    PackageSpec.ComponentVersion systemPackage = PackageSpec.find(packageName);
                     if (systemPackage != null) {
                         String versionName = systemPackage.getVersionName();
-                        String str = systemPackage.getVersionCode() + "_" + versionName;
+                        String version = systemPackage.getVersionCode() + "_" + versionName;
                         reportComponent(systemPackage);
-                        Logger.log(TAG, "当前手机系统组件 : " + info + " -> " + str);
+                        Logger.log(TAG, "当前手机系统组件 : " + packageName + " -> " + version);
                         JSONArray avrArray = drObj.optJSONArray("avr");
                         JSONArray vaArray = drObj.optJSONArray("va");
                         // When a component entry has both "avr" and "va", only "avr" is used.
@@ -209,7 +209,7 @@ public class FileManagerLauncher {
                         if (avrArray != null) {
                             found = isVersionInRanges(avrArray, systemPackage.getVersionCode());
                         } else if (vaArray != null) {
-                            found = containsVersion(vaArray, str);
+                            found = containsVersion(vaArray, version);
                         }
                     }
                     if (found) {
@@ -226,11 +226,11 @@ public class FileManagerLauncher {
         return true;
     }
 
-    private boolean isVersionInRanges(JSONArray aarArray, int osApi) {
+    private boolean isVersionInRanges(JSONArray ranges, int version) {
         try {
-            int length = aarArray.length();
+            int length = ranges.length();
             for (int i = 0; i < length; i++) {
-                String range = aarArray.optString(i);
+                String range = ranges.optString(i);
                 if (!TextUtils.isEmpty(range)) {
                     // Ranges are inclusive, e.g. "15-24" accepts API 15 through 24. Entries not
                     // split into exactly two parts are skipped. A non-numeric bound throws, which
@@ -239,7 +239,7 @@ public class FileManagerLauncher {
                     if (parts.length == 2) {
                         int start = Integer.parseInt(parts[0]);
                         int end = Integer.parseInt(parts[1]);
-                        if (osApi >= start && osApi <= end) {
+                        if (version >= start && version <= end) {
                             return true;
                         }
                     }
@@ -273,20 +273,16 @@ public class FileManagerLauncher {
             Intent intent = new IntentBuilder(installDirPath, intentJson).build();
             if (intent != null) {
                 try {
-                    boolean z;
                     // With a directory path the intent is launched directly; without one it is
                     // only checked with resolveActivity and never started, so installFromConfig
                     // reports whether some configured intent can be handled without opening
                     // anything.
                     if (!TextUtils.isEmpty(installDirPath)) {
                         this.context.startActivity(intent);
-                        z = true;
-                    } else if (intent.resolveActivity(this.context.getPackageManager()) == null) {
-                        z = false;
+                        success = true;
                     } else {
-                        z = true;
+                        success = intent.resolveActivity(this.context.getPackageManager()) != null;
                     }
-                    success = z;
                 } catch (Throwable th) {
                 }
             }
@@ -302,11 +298,11 @@ public class FileManagerLauncher {
         // Each package name is reported at most once per process. The list is static and
         // unsynchronized, so concurrent callers may report the same package twice.
         if (componentVersion != null && !TextUtils.isEmpty(componentVersion.getPackageName()) && !reportedPackages.contains(componentVersion.getPackageName())) {
-            StatParams BusinessData = new StatParams();
-            BusinessData.put("pkgName", componentVersion.getPackageName());
-            BusinessData.put("versionCode", Integer.valueOf(componentVersion.getVersionCode()));
-            BusinessData.put("versionName", componentVersion.getVersionName());
-            StatTracker.report(9120020, null, 0, BusinessData);
+            StatParams params = new StatParams();
+            params.put("pkgName", componentVersion.getPackageName());
+            params.put("versionCode", componentVersion.getVersionCode());
+            params.put("versionName", componentVersion.getVersionName());
+            StatTracker.report(9120020, null, 0, params);
             reportedPackages.add(componentVersion.getPackageName());
         }
     }
