@@ -119,9 +119,4 @@ public class SequenceAnimation extends BaseAnimation {
             lastChild.drawFrame(canvas, fps, clear, draw);
         }
     }
-
-    @Override
-    protected void drawElement(Canvas canvas, Element target) {
-        super.drawElement(canvas, target);
-    }
 }

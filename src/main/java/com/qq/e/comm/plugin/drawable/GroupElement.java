@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class GroupElement extends Element {
 
-    private List<Element> children = new ArrayList<Element>();
+    private List<Element> children = new ArrayList<>();
 
     public GroupElement(Element... elements) {
         addChildren(elements);

@@ -42,16 +42,6 @@ public class TextElement extends Element {
     }
 
     @Override
-    public Element setX(float x) {
-        return super.setX(x);
-    }
-
-    @Override
-    public Element setY(float y) {
-        return super.setY(y);
-    }
-
-    @Override
     public void draw(Canvas canvas) {
         // The left and top position is passed as the text origin, so y is the baseline and not the
         // top edge of the glyphs.
