@@ -17,9 +17,9 @@ public class TemplateRegistry {
   private final TemplateParser parser = new JsonTemplateParser();
 
   public NamedTemplate register(String name, String templateString) {
-    NamedTemplate r = null;
+    NamedTemplate namedTemplate = null;
     // Taken before parsing so the load time reported covers the parse.
-    long t = System.currentTimeMillis();
+    long start = System.currentTimeMillis();
     if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(templateString)) {
       // Error code 0 here reports that a load started.
       ReportUtil.reportLoad(name, 0, null);
@@ -28,13 +28,13 @@ public class TemplateRegistry {
         // Code 2 marks a parse failure and sends the raw template string along.
         ReportUtil.reportLoad(name, 2, templateString);
       } else {
-        r = new NamedTemplate(name, template);
-        templates.put(r.name, r);
-        ReportUtil.reportLoadTime(System.currentTimeMillis() - t);
+        namedTemplate = new NamedTemplate(name, template);
+        templates.put(namedTemplate.name, namedTemplate);
+        ReportUtil.reportLoadTime(System.currentTimeMillis() - start);
       }
     }
     // Null when the name or string is empty or parsing failed; nothing is stored then.
-    return r;
+    return namedTemplate;
 
   }
 

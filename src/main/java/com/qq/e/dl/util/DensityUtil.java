@@ -15,10 +15,10 @@ public class DensityUtil {
     }
   }
 
-  public static int dpToPx(double d) {
-    float dp = density <= 0 ? 1 : density;
+  public static int dpToPx(double dp) {
+    float scale = density <= 0 ? 1 : density;
     // Rounds half away from zero; e.g. density 2.0 and -1.3 dp gives -3.
-    return d >= 0 ? (int) (dp * d + 0.5) : -(int) (dp * -d + 0.5);
+    return dp >= 0 ? (int) (scale * dp + 0.5) : -(int) (scale * -dp + 0.5);
   }
 
   /**

@@ -14,38 +14,38 @@ public class ReportUtil {
    * Error event with the given code and the message as text.
    */
   public static void reportError(int errorCode, String errorMsg) {
-    StatEvent gh = new StatEvent(1190003);
-    gh.setCode(errorCode);
-    StatInfo dc = new StatInfo();
-    dc.setText(errorMsg);
-    gh.setInfo(dc);
-    StatReporter.report(gh);
+    StatEvent event = new StatEvent(1190003);
+    event.setCode(errorCode);
+    StatInfo info = new StatInfo();
+    info.setText(errorMsg);
+    event.setInfo(info);
+    StatReporter.report(event);
   }
 
   public static void reportLoadTime(long t) {
-    MetricEvent gh = new MetricEvent(2230002);
-    gh.addValue(t);
-    StatReporter.reportMetric(gh);
+    MetricEvent event = new MetricEvent(2230002);
+    event.addValue(t);
+    StatReporter.reportMetric(event);
   }
 
   public static void reportRenderTime(long t) {
-    MetricEvent gh = new MetricEvent(2230003);
-    gh.addValue(t);
-    StatReporter.reportMetric(gh);
+    MetricEvent event = new MetricEvent(2230003);
+    event.addValue(t);
+    StatReporter.reportMetric(event);
   }
 
   public static void reportStage(int stage, long t) {
-    MetricEvent gh = new MetricEvent(2230005);
+    MetricEvent event = new MetricEvent(2230005);
     // Stage and time go into one metric, in that order.
-    gh.addValue(stage);
-    gh.addValue(t);
-    StatReporter.reportMetric(gh);
+    event.addValue(stage);
+    event.addValue(t);
+    StatReporter.reportMetric(event);
   }
 
   public static void reportDuration(long t) {
-    MetricEvent gh = new MetricEvent(2230004);
-    gh.addValue(t);
-    StatReporter.reportMetric(gh);
+    MetricEvent event = new MetricEvent(2230004);
+    event.addValue(t);
+    StatReporter.reportMetric(event);
   }
 
   /**
@@ -65,22 +65,22 @@ public class ReportUtil {
   private static void sendReport(int stage, String key, int errorCode, String data) {
     boolean error = errorCode != 0;
     // Nonzero codes go to the error event and are also set as its error code.
-    StatEvent gh = new StatEvent(error ? 1190001 : 1190002);
-    StatInfo dc = new StatInfo();
-    dc.setText(key);
-    gh.setInfo(dc);
+    StatEvent event = new StatEvent(error ? 1190001 : 1190002);
+    StatInfo info = new StatInfo();
+    info.setText(key);
+    event.setInfo(info);
     if (error) {
-      gh.setErrorCode(errorCode);
+      event.setErrorCode(errorCode);
     }
     // The stage travels in the code field, separate from the error code.
-    gh.setCode(stage);
-    StatExtra fc = null;
+    event.setCode(stage);
+    StatExtra extra = null;
     // Extra data is attached only when non-empty; otherwise null is set.
     if (!TextUtils.isEmpty(data)) {
-      fc = new StatExtra();
-      fc.put("data", data);
+      extra = new StatExtra();
+      extra.put("data", data);
     }
-    gh.setExtra(fc);
-    StatReporter.report(gh);
+    event.setExtra(extra);
+    StatReporter.report(event);
   }
 }

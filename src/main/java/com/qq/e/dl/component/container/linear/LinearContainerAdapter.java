@@ -33,10 +33,10 @@ class LinearContainerAdapter extends ElementBinding<LinearContainerView> {
     @Override
     protected void addChildView(Element component) {
         // The child's own view is added directly, so the child must have a non-null view here.
-        View view = component.getView();
+        View childView = component.getView();
         LinearLayout.LayoutParams layoutParams =
                 createLayoutParams(component.getLayoutAttributes());
-        this.view.addView(view, layoutParams);
+        view.addView(childView, layoutParams);
     }
 
     void setGravity(int gravity) {
