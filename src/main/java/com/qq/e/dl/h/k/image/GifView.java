@@ -65,7 +65,7 @@ class GifView extends ImageView implements ElementView {
                 if (element != null && element.getMode() == 3) {
                     // In mode 3 the overflow is centred horizontally, expressed in unscaled units.
                     // Example: image 100 wide, scale 2, view 150: offset = -(200-150)/2/2 = -12.5.
-                    offsetX = (-(((imageWidth * scale) - currentWidth) / 2)) / scale;
+                    offsetX = -((imageWidth * scale - currentWidth) / 2) / scale;
                 }
             }
         }
@@ -149,16 +149,16 @@ class GifView extends ImageView implements ElementView {
         if (element.getMode() == 3) {
             // 上下一样的话就不用做居中缩放了
             // 否则一定有一个轴相对于图片是放宽了
-            if (currentHeight / Double.valueOf(currentWidth) <= imageHeight / Double.valueOf(imageWidth)) { // 上下方向
+            if (currentHeight / (double) currentWidth <= imageHeight / (double) imageWidth) { // 上下方向
 
                 // Width fills the view and the height follows the aspect ratio, in integer maths.
                 // Example: view 100x50, image 200x200 gives bottom = 100*200/200 = 100.
-                int bottom = ((currentWidth * imageHeight / imageWidth));
+                int bottom = currentWidth * imageHeight / imageWidth;
                 getDrawable().setBounds(0, 0, currentWidth, bottom);
             } else {  // 左右一样
                 // Half of the extra width goes past each side so the image stays centred. Example:
                 // view 100x50, image 400x100 gives (50*400/100-100)/2 = 50.
-                int leftAndRight = ((currentHeight * imageWidth / imageHeight - currentWidth) / 2);
+                int leftAndRight = (currentHeight * imageWidth / imageHeight - currentWidth) / 2;
                 getDrawable().setBounds(-leftAndRight, 0, currentWidth + leftAndRight, currentHeight);
             }
         }
@@ -173,7 +173,7 @@ class GifView extends ImageView implements ElementView {
         offsetX = 0;
 
         if (movie != null) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // Movie drawing is done with a software layer here.
                 setLayerType(LAYER_TYPE_SOFTWARE, null);
             }

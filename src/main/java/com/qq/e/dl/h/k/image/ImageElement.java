@@ -28,7 +28,7 @@ public class ImageElement extends BaseImageElement {
         view.setScaleType(ImageView.ScaleType.FIT_XY);
         view.setElement(this);
         view.addOnAttachStateChangeListener(attachListener);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Keeps the cropped image inside the padding from the start, not only once a crop mode
             // is set.
             view.setCropToPadding(true);
@@ -39,7 +39,7 @@ public class ImageElement extends BaseImageElement {
     @Override
     public void setScaleMode(int mode) {
         ImageView.ScaleType scaleType = toScaleType(mode);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Crop-to-padding is only ever switched on here, never off, so leaving crop mode keeps
             // it enabled.
             if (scaleType == ImageView.ScaleType.CENTER_CROP) {
