@@ -67,25 +67,24 @@ class NativeTemplateCache {
   }
 
   boolean isUpToDate(AdType adType, NativeTemplateInfo info) {
-    boolean upToDate = false;
     // Each early return reports the id with code 2 and answers false, so an empty list, a missing
     // type and an unknown id all look the same to the caller.
     if (idList.length() <= 0) {
       TemplateReporter.reportId(2, info.getId());
-      return upToDate;
+      return false;
     }
     String type = String.valueOf(adType.getValue());
     JSONObject ids = idList.optJSONObject(type);
     if (ids == null || ids.length() <= 0) {
       TemplateReporter.reportId(2, info.getId());
-      return upToDate;
+      return false;
     }
     // An id absent from the map reads as -1, which is treated as "not cached" and reported,
     // distinct from a stored version that merely differs.
     int version = ids.optInt(info.getId(), -1);
     if (version == -1) {
       TemplateReporter.reportId(2, info.getId());
-      return upToDate;
+      return false;
     }
 
     // Only an exact match counts as current; a higher or lower stored version both return false.
@@ -169,12 +168,10 @@ class NativeTemplateCache {
             // Each value is itself a JSON string holding an object with "id" and "data", so it is
             // parsed a second time before building the info object.
             String data = list.optString(key);
-            JsonBuilder t = new JsonBuilder(data);
-            JSONObject jo = t.getJSONObject();
-            NativeTemplateInfo nt = new NativeTemplateInfo(jo);
+            NativeTemplateInfo info = new NativeTemplateInfo(new JsonBuilder(data).getJSONObject());
             // Keys are registered in the map's iteration order; the key, not the inner "id" field,
             // is the name used for registration.
-            registry.register(key, nt);
+            registry.register(key, info);
           }
 
           // This cost is measured from the start of the task, so it includes the file read and
@@ -210,10 +207,10 @@ class NativeTemplateCache {
       if (key.contains(",")) {
         continue;
       }
-      JsonBuilder t = new JsonBuilder();
-      t.put("id", key);
-      t.put("ver", ids.optInt(key));
-      arr.put(t.getJSONObject());
+      JsonBuilder entry = new JsonBuilder();
+      entry.put("id", key);
+      entry.put("ver", ids.optInt(key));
+      arr.put(entry.getJSONObject());
     }
     return arr;
   }
@@ -256,8 +253,8 @@ class NativeTemplateCache {
       long cost = System.currentTimeMillis() - ts;
       Logger.log("tpl_info_native", "save %s template&idList, cost=%d", adType, cost);
       TemplateReporter.reportCost(1, cost);
-    } catch (Exception e2) {
-      Logger.log("tpl_info_native", "save template err", e2);
+    } catch (Exception e) {
+      Logger.log("tpl_info_native", "save template err", e);
     }
   }
 }
