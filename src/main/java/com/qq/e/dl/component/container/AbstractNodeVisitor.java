@@ -21,7 +21,7 @@ public abstract class AbstractNodeVisitor implements NodeVisitor {
             return;
         }
         if (component instanceof ContainerComponent) {
-            ContainerComponent container = ((ContainerComponent) component);
+            ContainerComponent container = (ContainerComponent) component;
             for (int i = 0, count = container.getChildCount(); i < count; i++) {
                 traverse(container.getChild(i));
             }

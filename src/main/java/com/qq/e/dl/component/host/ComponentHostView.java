@@ -91,7 +91,7 @@ public class ComponentHostView extends ViewGroup implements ComponentHost {
             bindEvent(component, events.valueAt(i));
         }
         if (component instanceof ContainerComponent) {
-            ContainerComponent container = ((ContainerComponent) component);
+            ContainerComponent container = (ContainerComponent) component;
             for (int i = 0, count = container.getChildCount(); i < count; i++) {
                 registerListeners(container.getChild(i));
             }

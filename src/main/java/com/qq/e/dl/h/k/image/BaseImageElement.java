@@ -13,8 +13,8 @@ abstract class BaseImageElement extends Element {
 
     private int mode;
 
-    protected BaseImageElement(ElementContext c) {
-        super(c);
+    protected BaseImageElement(ElementContext context) {
+        super(context);
     }
 
     @Override
@@ -27,23 +27,23 @@ abstract class BaseImageElement extends Element {
     }
 
     @Override
-    protected boolean parseAttribute(String key, Property p) {
+    protected boolean parseAttribute(String key, Property property) {
         // Superclass keys take precedence; only unclaimed keys reach the image cases.
-        boolean applied = super.parseAttribute(key, p);
+        boolean applied = super.parseAttribute(key, property);
         if (applied) {
             return true;
         }
         switch (key) {
             // image source
             case "91":
-                setSource(p.getValue());
+                setSource(property.getValue());
                 applied = true;
                 break;
             // scale mode
             case "93":
                 // Stored before mapping because GifView checks the raw value 3, which toScaleType
                 // maps to FIT_XY.
-                mode = p.getInt();
+                mode = property.getInt();
                 setScaleMode(mode);
                 applied = true;
                 break;

@@ -11,15 +11,15 @@ import com.qq.e.dl.component.Element;
  */
 abstract class BaseTextElement extends Element {
 
-    public BaseTextElement(ElementContext c) {
-        super(c);
+    public BaseTextElement(ElementContext context) {
+        super(context);
     }
 
     @Override
-    protected boolean parseAttribute(String key, Property p) {
+    protected boolean parseAttribute(String key, Property property) {
         // Superclass keys take precedence; only keys it leaves unhandled fall through to the text
         // cases.
-        boolean applied = super.parseAttribute(key, p);
+        boolean applied = super.parseAttribute(key, property);
         if (applied) {
             return true;
         }
@@ -27,34 +27,34 @@ abstract class BaseTextElement extends Element {
             // text
             case "71":
                 // Uses the property's string form, not its raw value.
-                setText(p.toString());
+                setText(property.toString());
                 applied = true;
                 break;
             // text size
             case "72":
-                setTextSize(p.getInt());
+                setTextSize(property.getInt());
                 applied = true;
                 break;
             // text color
             case "73":
-                setTextColor(Values.parseColor(p));
+                setTextColor(Values.parseColor(property));
                 applied = true;
                 break;
             // max lines
             case "75":
-                this.setMaxLines(p.getInt());
+                this.setMaxLines(property.getInt());
                 applied = true;
                 break;
             // font style
             case "74":
-                setTypeface(p.getInt());
+                setTypeface(property.getInt());
                 applied = true;
                 break;
             // gravity
             case "14":
                 // Gravity is shared with other element types, but for text elements the key is
                 // handled here.
-                setGravity(Values.toGravity(p));
+                setGravity(Values.toGravity(property));
                 applied = true;
                 break;
             default:
