@@ -90,8 +90,8 @@ public class BackgroundDrawer implements Decoration {
             // params[1] must be an Integer and params[0] an int[]; any other shape throws a
             // ClassCastException here. Values other than 1, 2 or 3 fall back to a vertical
             // gradient.
-            int angle = (Integer) params[1];
-            switch (angle) {
+            int direction = (Integer) params[1];
+            switch (direction) {
                 case 1://水平线
                     startX = 0;
                     startY = 0;
